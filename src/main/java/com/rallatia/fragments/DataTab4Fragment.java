@@ -1,0 +1,116 @@
+package com.rallatia.fragments;
+
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.rallatia.R;
+import com.rallatia.activities.DetailsActivity;
+import com.rallatia.data.DBHelper;
+import com.rallatia.data.Item;
+import com.rallatia.data.Utils;
+import com.rallatia.utils.DataTab4ListAdapter;
+
+import java.util.List;
+
+/**
+ * Shows the category's tab "4" items from the database and offers sharing through a long-press
+ * context menu.
+ */
+public class DataTab4Fragment extends SherlockFragment {
+	
+	public DataTab4ListAdapter adapter;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_data_tab4, container, false);
+	}
+	
+	@Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+    	super.onViewCreated(view, savedInstanceState);
+    	populateListView();
+    	ListView listView = (ListView) getView().findViewById(R.id.tab4_list);
+    	// The menu is registered after populateListView, so the list already has its adapter.
+    	registerForContextMenu(listView);
+    }
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		DetailsActivity mainActivity = (DetailsActivity) getActivity();
+		mainActivity.setActionBarTitle();
+	}
+	
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		// The selection handler matches these exact titles, so any change of wording must be made
+		// in both places.
+		menu.add("Share via Facebook");
+		menu.add("Share via Twitter");
+		menu.add("Share via SMS");
+	    menu.add("Share via E-mail");
+	}
+
+	@Override
+    public boolean onContextItemSelected(MenuItem item) {
+		 if (item.getTitle().equals("Share via Facebook")) {
+			 int menuItemIndex = ((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position;
+			 DetailsActivity activity = (DetailsActivity)getActivity();
+			 // The item comes from the activity by the menu position, not from this fragment's
+			 // adapter, so both must list the same items in the same order.
+			 Item listItem = activity.getListItem(menuItemIndex);
+			 String text = Utils.removeTagsFromText(listItem.getText());
+			 Utils.shareViaFacebook(getActivity(), text);
+			 return true;
+		 } else if (item.getTitle().equals("Share via Twitter")) {
+			 // Twitter alone also gets the app name as a subject.
+			 String subject = getResources().getString(R.string.app_name);
+			 int menuItemIndex = ((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position;
+			 DetailsActivity activity = (DetailsActivity)getActivity();
+			 Item listItem = activity.getListItem(menuItemIndex);
+			 String text = Utils.removeTagsFromText(listItem.getText());
+			 Utils.shareViaTwitter(getActivity(), subject, text);
+			 return true;
+		 } else if (item.getTitle().equals("Share via SMS")) {
+			 int menuItemIndex = ((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position;
+			 DetailsActivity activity = (DetailsActivity)getActivity();
+			 Item listItem = activity.getListItem(menuItemIndex);
+			 String text = Utils.removeTagsFromText(listItem.getText());
+			 Utils.shareViaSMS(getActivity(), text);
+			 return true;
+		 } else if (item.getTitle().equals("Share via E-mail")) {
+			 int menuItemIndex = ((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position;
+			 DetailsActivity activity = (DetailsActivity)getActivity();
+			 Item listItem = activity.getListItem(menuItemIndex);
+			 // The text must hold a colon followed by one separator character: "Title: Body" gives
+			 // subject "Title" and text "Body". With no colon, indexOf gives -1 and substring
+			 // throws.
+			 int index = listItem.getText().indexOf(":");
+			 String subject = listItem.getText().substring(0, index);
+			 String text = listItem.getText().substring(index + 2);
+			 text = Utils.removeTagsFromText(text);
+			 Utils.shareViaEmail(getActivity(), subject, text);
+			 return true;
+	     } else {
+	    	 return super.onContextItemSelected(item);
+	     }
+    }
+    
+    public void populateListView() {
+        DBHelper db = new DBHelper(getActivity().getApplicationContext());
+        // The category is read from a static field of DetailsActivity; "4" picks the tab-four
+        // rows.
+        List<Item> items = db.getItems(String.valueOf(DetailsActivity.category), "4");
+        adapter = new DataTab4ListAdapter(getActivity().getApplicationContext(), items);
+        ListView listView = (ListView) getView().findViewById(R.id.tab4_list);
+        listView.setAdapter(adapter);
+    }
+
+}
