@@ -107,9 +107,9 @@ public class UserDataFragment extends SherlockFragment implements
 					.getMenuInfo()).position;
 			Item listItem = ((DetailsActivity) getActivity()).getListItem(index);
 			// The subject is the text before the first colon. For example, "Cold: rest" gives the
-			// subject "Cold".
+			// subject "Cold"; an entry with no colon gets an empty subject.
 			int ind = listItem.getText().indexOf(":");
-			String subject = listItem.getText().substring(0, ind);
+			String subject = ind < 0 ? "" : listItem.getText().substring(0, ind);
 			String dataToShare = Utils.removeTagsFromText(listItem.getText());
 			Utils.shareViaEmail(getActivity(), "feedback@app.example", subject, dataToShare);
 		} else if (item.getTitle().equals("Share via Facebook")) {
@@ -142,11 +142,12 @@ public class UserDataFragment extends SherlockFragment implements
 					.getMenuInfo()).position;
 			Item listItem = ((DetailsActivity) getActivity()).getListItem(index);
 			// The text is split at the first colon. The body starts two characters later to skip
-			// ": ", so "Cold: rest" becomes subject "Cold" and body "rest".
+			// ": ", so "Cold: rest" becomes subject "Cold" and body "rest". With no colon the whole
+			// entry is the body, and one that ends at its colon has an empty body.
 			int ind = listItem.getText().indexOf(":");
-			String subject = listItem.getText().substring(0, ind);
-			String dataToShare = Utils
-					.removeTagsFromText(listItem.getText().substring(ind + 2));
+			String subject = ind < 0 ? "" : listItem.getText().substring(0, ind);
+			String dataToShare = Utils.removeTagsFromText(ind < 0 ? listItem.getText()
+					: listItem.getText().substring(Math.min(ind + 2, listItem.getText().length())));
 			Utils.shareViaEmail(getActivity(), subject, dataToShare);
 			return true;
 		}
