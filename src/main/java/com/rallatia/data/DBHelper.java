@@ -187,7 +187,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put(KEY_UDATA_CAT, item.getCategory());
 		values.put(KEY_UDATA_TEXT, item.getText());
-		db.insert(TABLE_UDATA, null, values);
+		// The stored row's id goes back to the item, so it can be edited or removed by its id.
+		item.setId((int) db.insert(TABLE_UDATA, null, values));
 		db.close();
 	}
 	
