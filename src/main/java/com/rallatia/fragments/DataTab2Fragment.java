@@ -89,12 +89,13 @@ public class DataTab2Fragment extends SherlockFragment {
 			 int menuItemIndex = ((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position;
 			 DetailsActivity activity = (DetailsActivity)getActivity();
 			 Item listItem = activity.getListItem(menuItemIndex);
-			 // The text must hold a colon followed by one separator character: "Title: Body" gives
-			 // subject "Title" and text "Body". With no colon, indexOf gives -1 and substring
-			 // throws.
+			 // The text is split at a colon followed by one separator character: "Title: Body" gives
+			 // subject "Title" and text "Body". With no colon the whole text is the body, and one
+			 // that ends at its colon has an empty body.
 			 int index = listItem.getText().indexOf(":");
-			 String subject = listItem.getText().substring(0, index);
-			 String text = listItem.getText().substring(index + 2);
+			 String subject = index < 0 ? "" : listItem.getText().substring(0, index);
+			 String text = index < 0 ? listItem.getText()
+					 : listItem.getText().substring(Math.min(index + 2, listItem.getText().length()));
 			 text = Utils.removeTagsFromText(text);
 			 Utils.shareViaEmail(getActivity(), subject, text);
 			 return true;

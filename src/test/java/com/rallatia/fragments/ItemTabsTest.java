@@ -15,6 +15,8 @@ import com.rallatia.R;
 import com.rallatia.Screens;
 import com.rallatia.activities.DetailsActivity;
 import com.rallatia.activities.ShareOnFbActivity;
+import com.rallatia.data.DBHelper;
+import com.rallatia.data.Item;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +75,15 @@ public class ItemTabsTest {
 		assertEquals("Warm drinks", intent.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Sip hot tea with honey through the day.", intent.getStringExtra(Intent.EXTRA_TEXT));
 		assertNull(intent.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+		new DBHelper(details).addItem(new Item("Plain <b>note</b>", 1, 1));
+		details.getSupportActionBar().setSelectedNavigationItem(1);
+		ShadowLooper.idleMainLooper();
+		details.getSupportActionBar().setSelectedNavigationItem(0);
+		ShadowLooper.idleMainLooper();
+		chooseFromContextMenu(details, "Share via E-mail", 2);
+		intent = shadowOf(details).getNextStartedActivity();
+		assertEquals("", intent.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Plain note", intent.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
