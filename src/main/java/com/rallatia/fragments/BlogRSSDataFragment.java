@@ -1,5 +1,6 @@
 package com.rallatia.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -103,18 +104,23 @@ public class BlogRSSDataFragment extends SherlockFragment implements AdapterView
 
 		@Override
 		protected String doInBackground(String... url) {
+			// The fragment may be detached before the task runs. With no activity, nothing is
+			// loaded and onPostExecute still runs.
+			final Activity activity = getActivity();
+			if (activity == null)
+				return null;
 			// When offline the feed is not fetched and rssItems keeps whatever it held before.
-			if (Utils.isOnline(getActivity())) {
+			if (Utils.isOnline(activity)) {
 				String feedURL = url[0];
 				// Runs off the UI thread; the adapter is built on the UI thread below because
 				// views may only be touched there.
 				rssItems = rssParser.getRSSFeedItems(feedURL);
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
 						try {
-							adapter = new BlogRSSListAdapter(getActivity(), rssItems);
+							adapter = new BlogRSSListAdapter(activity, rssItems);
 							ListView listView = (ListView) getView().findViewById(R.id.blog_rss_data_list);
 							if (listView != null && adapter != null) {
 								listView.setAdapter(adapter);
@@ -125,14 +131,14 @@ public class BlogRSSDataFragment extends SherlockFragment implements AdapterView
 					}
 				});
 			} else {
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
 						// Keeps the last loaded adapter when offline, so a failed refresh still
 						// shows the old items, or an empty list on first load.
 						if(adapter == null) {
-							adapter = new BlogRSSListAdapter(getActivity(), new ArrayList<RSSItem>());
+							adapter = new BlogRSSListAdapter(activity, new ArrayList<RSSItem>());
 						}
 						ListView listView = (ListView) getView().findViewById(R.id.blog_rss_data_list);
 						listView.setAdapter(adapter);

@@ -28,10 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -109,6 +113,18 @@ public class FeedsTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals("http://feeds.example/n/1",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void leavingTheNewsTabBeforeItsLoadRunsFetchesNothing() {
+		final List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		DetailsActivity details = openCategory("Cold", 7);
+		details.getSupportActionBar().setSelectedNavigationItem(0);
+		ShadowLooper.idleMainLooper();
+		tasks.get(0).run();
+		ShadowLooper.idleMainLooper();
+		assertTrue(server.requests.isEmpty());
 	}
 
 	@Test
