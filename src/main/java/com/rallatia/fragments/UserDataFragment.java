@@ -36,8 +36,8 @@ public class UserDataFragment extends SherlockFragment implements
 
 	/**
 	 * These two fields are set together by the Edit button and reset together after every
-	 * add-button press. While editing, the next save replaces that row instead of inserting a new
-	 * one.
+	 * add-button press or when that row is removed. While editing, the next save replaces that row
+	 * instead of inserting a new one.
 	 */
 	private boolean isEditingItem = false;
 	private int indexOfEditingItem = -1;
@@ -189,8 +189,7 @@ public class UserDataFragment extends SherlockFragment implements
 										InputMethodManager.SHOW_IMPLICIT);
 
 								isEditingItem = true;
-								// Saving by position assumes the list is not reordered or
-								// shortened before the add button is pressed.
+								// Saving is by position; removing a row moves it along.
 								indexOfEditingItem = position;
 							}
 						})
@@ -207,6 +206,13 @@ public class UserDataFragment extends SherlockFragment implements
 										.removeUserData(adapter.getItem(
 												position).getId());
 								adapter.removeItem(position);
+								// A pending edit keeps to its row when an earlier row goes, and ends with its own.
+								if (position < indexOfEditingItem)
+									indexOfEditingItem--;
+								else if (position == indexOfEditingItem) {
+									isEditingItem = false;
+									indexOfEditingItem = -1;
+								}
 
 								// if no item is present in list
 								if (adapter.getCount() == 0)

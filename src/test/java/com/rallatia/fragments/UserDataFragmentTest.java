@@ -47,8 +47,8 @@ public class UserDataFragmentTest {
 		view.findViewById(R.id.add_data).performClick();
 	}
 
-	private void tapRowAndChoose(int button) {
-		list.performItemClick(null, 0, 0);
+	private void tapRowAndChoose(int position, int button) {
+		list.performItemClick(null, position, position);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		ShadowLooper.idleMainLooper();
 	}
@@ -68,17 +68,29 @@ public class UserDataFragmentTest {
 		assertEquals("Soup: Chicken soup", ((TextView) Screens.row(list, 0)).getText().toString());
 		assertEquals("Soup: Chicken soup", storedText());
 
-		tapRowAndChoose(AlertDialog.BUTTON_POSITIVE);
+		tapRowAndChoose(0, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Soup: Chicken soup", ((EditText) view.findViewById(R.id.user_data)).getText().toString());
 		add("Soup: Hot soup");
 		assertEquals(1, list.getCount());
 		assertEquals("Soup: Hot soup", ((TextView) Screens.row(list, 0)).getText().toString());
 		assertEquals("Soup: Hot soup", storedText());
 
-		tapRowAndChoose(DialogInterface.BUTTON_NEGATIVE);
+		tapRowAndChoose(0, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(0, list.getCount());
 		assertTrue(new DBHelper(details).getUserData("1").isEmpty());
 		assertEquals(View.VISIBLE, view.findViewById(R.id.ud_no_data).getVisibility());
+	}
+
+	@Test
+	public void anEditSavesToItsOwnRowAfterAnEarlierRowIsRemoved() {
+		add("Soup: Chicken soup");
+		add("Tea: Green tea");
+		tapRowAndChoose(1, AlertDialog.BUTTON_POSITIVE);
+		tapRowAndChoose(0, DialogInterface.BUTTON_NEGATIVE);
+		add("Tea: Mint tea");
+		assertEquals(1, list.getCount());
+		assertEquals("Tea: Mint tea", ((TextView) Screens.row(list, 0)).getText().toString());
+		assertEquals("Tea: Mint tea", storedText());
 	}
 
 	@Test
