@@ -176,7 +176,7 @@ public class ShareOnFbActivity extends Activity {
 				}
 
 			} catch (Exception e) {
-				Log.d("ShareOnFacebook", e.getMessage());
+				Log.d("ShareOnFacebook", String.valueOf(e.getMessage()));
 				return ("Failed to post to wall!");
 			}
 			return ("Message posted to your facebook wall!");

@@ -106,9 +106,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	
 	public void addCategories(List<String> cats) {
 		SQLiteDatabase db = getWritableDatabase();
-		// Every category inserted here is stored with favorite set to the text 'true', not 1, so
-		// getFavorites(), which matches "1", will not return these rows.
-		String treq = "INSERT INTO " + TABLE_CATEGORIES + " ("+ KEY_CATEGORY + ", " + KEY_FAVORITE + ") VALUES (?, 'true')";
+		// Every category inserted here starts as not favorite, stored as 0 like setFavorite(id, false).
+		String treq = "INSERT INTO " + TABLE_CATEGORIES + " ("+ KEY_CATEGORY + ", " + KEY_FAVORITE + ") VALUES (?, 0)";
 		SQLiteStatement statement = db.compileStatement(treq);
 		for (int i = 0; i < cats.size(); i++) {
 			// Names already in the table are skipped, so a list with repeats, or one run twice,
@@ -118,6 +117,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				statement.execute();
 			}
 		}
+		statement.close();
 		db.close();
 	}
 	
@@ -167,6 +167,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				statement.execute();
 			}
 		}
+		statement.close();
 		db.close();
 	}
 	
