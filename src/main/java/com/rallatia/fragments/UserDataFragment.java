@@ -1,7 +1,6 @@
 package com.rallatia.fragments;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -156,10 +155,8 @@ public class UserDataFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View arg1,
-			final int position, long arg3) {
-		Dialog dialog = new Dialog(getActivity());
-
+	public void onItemClick(AdapterView<?> adapterView, View view,
+			final int position, long id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Item Info")
 				.setMessage(
