@@ -44,8 +44,8 @@ public class DataTab4Fragment extends SherlockFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		DetailsActivity mainActivity = (DetailsActivity) getActivity();
-		mainActivity.setActionBarTitle();
+		DetailsActivity activity = (DetailsActivity) getActivity();
+		activity.setActionBarTitle();
 	}
 	
 	@Override
