@@ -175,11 +175,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		// Drops and recreates the table, which resets the item ids as well as removing the rows.
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_ITEMS);
-		String table1 = "CREATE TABLE IF NOT EXISTS " + TABLE_ITEMS + "(" + KEY_ITEM_ID
+		String table2 = "CREATE TABLE IF NOT EXISTS " + TABLE_ITEMS + "(" + KEY_ITEM_ID
 				+ " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " + KEY_ITEM_CAT
 				+ " INTEGER, " + KEY_ITEM_TAB + " INTEGER, " + KEY_ITEM_TEXT + 
 				" TEXT" + ")"; 
-		db.execSQL(table1);
+		db.execSQL(table2);
 		db.close();
 	}
 	
